@@ -1,0 +1,40 @@
+package com.dorreto.sars.rules.resource;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+
+import org.apache.commons.io.FileUtils;
+import org.drools.core.util.StringUtils;
+
+public class FileRuleResource extends RuleResource {
+
+    public FileRuleResource(String absoluteFileName) {
+        File f = new File(absoluteFileName);
+        try {
+            // Any read failure is swallowed and the object is still built.
+            resourceContent = FileUtils.readFileToString(f);
+        } catch (Exception e) {
+            // content stays unset when the file cannot be read
+        }
+    }
+
+    
+    @Override
+    public InputStream getInputStream() {
+        if (!StringUtils.isEmpty(resourceContent)) {
+            ByteArrayInputStream stream = new ByteArrayInputStream(
+                    resourceContent.getBytes());
+            return stream;
+        } else {
+            return null;
+        }
+    }
+    
+    
+    @Override
+    public RuleResource duplicate() {
+        // The copy holds the text already read, not the file path, so it never rereads the file.
+        return new StringRuleResource(this.getResourceContent(), this.getRuleNo(), this.getRuleDescription(), this.getAgendaName(), this.getEngineType(), this.getId(), this.getExecuteType());
+    }
+}

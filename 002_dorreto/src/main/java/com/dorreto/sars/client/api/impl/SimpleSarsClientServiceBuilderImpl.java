@@ -1,0 +1,29 @@
+package com.dorreto.sars.client.api.impl;
+
+import com.dorreto.rms.rules.service.ResourceService;
+import com.dorreto.sars.client.api.SarsClientServiceBuilder;
+import com.dorreto.sars.rules.engine.EngineContext;
+import com.dorreto.sars.rules.engine.EngineService;
+import com.dorreto.sars.rules.engine.EngineServiceImpl;
+
+public class SimpleSarsClientServiceBuilderImpl implements SarsClientServiceBuilder {
+	private EngineContext engineContext;
+	private EngineService engineService;
+
+	@Override
+	public EngineService buildEngineService() {
+		this.engineService = new EngineServiceImpl(this.engineContext);
+		return this.engineService;
+	}
+
+	@Override
+	public void setEngineContext(EngineContext engineContext) {
+		this.engineContext = engineContext;
+	}
+
+	@Override
+	public void buildContextService() {
+		ResourceService resourceService = new ResourceService();
+		engineContext.setResourceService(resourceService);
+	}
+}

@@ -1,0 +1,4 @@
+package com.dorreto.sars.rules.engine;
+
+public interface RuleEngine extends ExcuteableEngine, UpdatableEngine {
+}

@@ -1,5 +1,6 @@
 package com.dorreto.sars.client.api;
 
+import com.dorreto.sars.client.api.impl.SarsClientServiceBuilderImpl;
 import com.dorreto.sars.client.api.impl.SimpleSarsClientServiceBuilderImpl;
 import com.dorreto.sars.rules.engine.EngineContext;
 
@@ -29,9 +30,11 @@ public class SarsClientServiceBuilderFactory {
     public SarsClientServiceBuilder getSarsClientServiceBuilder(EngineContext engineContext){
         // A static next-action config replaces any earlier builder with a new
         // SimpleSarsClientServiceBuilderImpl. Otherwise the builder given through
-        // setSarsClientServiceBuilder is reused.
+        // setSarsClientServiceBuilder is reused, or a new SarsClientServiceBuilderImpl when there is none.
         if(engineContext.hasStaticNextActionConfig()){
             sarsClientServiceBuilder = new SimpleSarsClientServiceBuilderImpl();
+        }else if(sarsClientServiceBuilder==null){
+            sarsClientServiceBuilder = new SarsClientServiceBuilderImpl();
         }
         // The context is set on every call, so the shared builder always holds the most recent
         // one.

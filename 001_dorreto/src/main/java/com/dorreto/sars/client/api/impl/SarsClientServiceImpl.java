@@ -59,7 +59,9 @@ public class SarsClientServiceImpl implements SarsClientService, DisposableBean 
 	}
 
 	public void restartUpdateRoutine() {
-		
+		engineUpdateService.shutdownNow();
+		engineUpdateService = SarsClientServiceBuilderFactory.getInstance().getSarsClientServiceBuilder(context)
+				.buildEngineUpdateService();
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package com.dorreto.sars.client.example;
 import com.meidusa.fastjson.JSON;
 import com.dorreto.sars.client.api.SarsClientService;
 import com.dorreto.sars.client.api.SarsServiceFactory;
+import com.dorreto.sars.client.api.SimpleSarsServiceFactory;
 import com.dorreto.sars.rules.engine.EngineContext;
 
 import java.io.BufferedReader;
@@ -19,6 +20,7 @@ import org.springframework.beans.factory.DisposableBean;
 /**
  * 客户端示例：读取EngineContext配置文件，创建客户端，从标准输入逐行读取事件(JSON)，
  * 打印verify的结果；以 "execute RULE_NO" 启动时打印execute的结果。
+ * 配置中有 nextAction.检查点 项时创建简单客户端。
  *
  * Usage: SarsClientExample SETTINGS_FILE [execute RULE_NO]
  */
@@ -33,7 +35,9 @@ public class SarsClientExample {
 		try (InputStream in = new FileInputStream(args[0])) {
 			settings.load(in);
 		}
-		SarsClientService client = SarsServiceFactory.newSarsService(toContext(settings));
+		EngineContext context = toContext(settings);
+		SarsClientService client = context.hasStaticNextActionConfig() ? SimpleSarsServiceFactory.newSarsService(context)
+				: SarsServiceFactory.newSarsService(context);
 		try {
 			BufferedReader events = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 			for (String line = events.readLine(); line != null; line = events.readLine()) {
@@ -57,15 +61,22 @@ public class SarsClientExample {
 		context.setSarsServerWsdl(settings.getProperty("sarsServerWsdl"));
 		context.setUpdateInterval(Long.valueOf(settings.getProperty("updateInterval", "300")));
 		context.setSarsServerMqDestination(settings.getProperty("sarsServerMqDestination", context.getSarsServerMqDestination()));
-		Hashtable<String, String> mqEnvironment = new Hashtable<String, String>();
-		for (String name : settings.stringPropertyNames()) {
-			if (name.startsWith("mq.")) {
-				mqEnvironment.put(name.substring(3), settings.getProperty(name));
-			}
-		}
+		Hashtable<String, String> mqEnvironment = entries(settings, "mq.");
 		if (!mqEnvironment.isEmpty()) {
 			context.setSarsServerMqEnvironment(mqEnvironment);
 		}
+		context.setStaticNextActionConfig(entries(settings, "nextAction."));
 		return context;
+	}
+
+	/** The settings whose names start with the prefix, under their names without it. */
+	static Hashtable<String, String> entries(Properties settings, String prefix) {
+		Hashtable<String, String> entries = new Hashtable<String, String>();
+		for (String name : settings.stringPropertyNames()) {
+			if (name.startsWith(prefix)) {
+				entries.put(name.substring(prefix.length()), settings.getProperty(name));
+			}
+		}
+		return entries;
 	}
 }

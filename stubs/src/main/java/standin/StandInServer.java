@@ -137,14 +137,13 @@ public class StandInServer {
 			}
 			// A rule's DRL may be written as a list of lines, a rule parameter as an object: both
 			// travel as text.
-			for (Object rule : section(all, "allRules").values()) {
+			for (Object rule : policy.getJSONObject("allRules").values()) {
 				Object content = ((JSONObject) rule).get("resourceContent");
 				if (content instanceof JSONArray) {
 					((JSONObject) rule).put("resourceContent", String.join("\n", ((JSONArray) content).toJavaList(String.class)));
 				}
 			}
-			JSONObject ruleParameters = section(all, "allRuleParameters");
-			for (Map.Entry<String, Object> e : ruleParameters.entrySet()) {
+			for (Map.Entry<String, Object> e : policy.getJSONObject("allRuleParameters").entrySet()) {
 				if (!(e.getValue() instanceof String)) {
 					e.setValue(JSON.toJSONString(e.getValue()));
 				}

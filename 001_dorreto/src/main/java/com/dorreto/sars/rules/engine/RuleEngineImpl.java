@@ -94,6 +94,7 @@ public class RuleEngineImpl implements RuleEngine {
             output = new VerifyResult("001", ex.getMessage());
         } catch (Exception ex) {
             logger.error("execute rule[" + agendaName + "] exception.", ex);
+            output = new VerifyResult("001", ex.getMessage());
         }
         return output;
     }
@@ -168,11 +169,14 @@ public class RuleEngineImpl implements RuleEngine {
     }
 
     public boolean update(List<RuleResource> updateRules, List<RuleResource> removeRules) {
+        // false when a rule's DRL does not compile: that rule is neither added nor removed
+        boolean compiled = true;
         try {
             if (removeRules != null && removeRules.size() > 0) {
                 for (RuleResource rr : removeRules) {
                     if (rr != null) {
                         Collection<KnowledgePackage> kpackages = getKnowledgePackagesFromInputStream(rr);
+                        compiled &= !kpackages.isEmpty();
                         removeKnowledgePackages(kpackages);
                     }
                 }
@@ -182,6 +186,7 @@ public class RuleEngineImpl implements RuleEngine {
                 for (RuleResource rr : updateRules) {
                     if (rr != null) {
                         Collection<KnowledgePackage> kpackages = getKnowledgePackagesFromInputStream(rr);
+                        compiled &= !kpackages.isEmpty();
                         addKnowledgePackages(kpackages);
                     }
                 }
@@ -190,7 +195,7 @@ public class RuleEngineImpl implements RuleEngine {
             logger.error("update engine exception.", e);
             return false;
         }
-        return true;
+        return compiled;
     }
     
     @Override

@@ -264,24 +264,27 @@ public class LocalRepository extends Repository {
 			try{
 				
 				if(updateGloablePolicy){
-					// Global policies are cleared first so the db matches memory exactly, with
-					// dropped keys removed too.
+					// Global policies, like the check fields, check keys and exclude keys below, are
+					// cleared first so the db matches memory exactly, with dropped keys removed too.
 					db.getAllGloablePolicies().clear();
 					for(String key:allGloablePolicies.keySet()){
 						db.setGloablPolicy(key, allGloablePolicies.get(key));
 					}
 				}//end if
 				if(updateAllCheckField){
+					db.getAllCheckField().clear();
 					for(String key:allCheckField.keySet()){
 						db.setCheckField(key, allCheckField.get(key));
 					}
 				}//end if
 				if(updateAllCheckKeys){
+					db.getAllCheckKeys().clear();
 					for(String key:allCheckKeys.keySet()){
 						db.setCheckKeys(key, allCheckKeys.get(key));
 					}
 				}//end if
 				if(updateAllExcludeKeys){
+					db.getAllExcludeKeys().clear();
 					for(String key:allExcludeKeys.keySet()){
 						db.setExcludeKeys(key, allExcludeKeys.get(key));
 					}

@@ -30,7 +30,7 @@ public class RepositoryServiceImpl implements RepositoryService {
 
     private EngineContext context;
 
-    private static Repository localRepository;
+    private static volatile Repository localRepository;
 
     private static ReentrantLock lock = new ReentrantLock();
 
@@ -55,9 +55,9 @@ public class RepositoryServiceImpl implements RepositoryService {
             lock.lock();
             try {
                 if (localRepository == null) {
-                    localRepository = new LocalRepository(context, engine);
-                    if (!localRepository.loadRepository()) {
-                        localRepository = null;
+                    Repository repository = new LocalRepository(context, engine);
+                    if (repository.loadRepository()) {
+                        localRepository = repository;
                     }
                 }
             } catch (IOException e) {

@@ -10,6 +10,8 @@ import com.dorreto.sars.client.api.ExecuteResult;
 import com.dorreto.sars.client.api.SarsServiceFactory;
 import com.dorreto.sars.client.api.StandIn;
 import com.dorreto.sars.client.api.VerifyResult;
+import com.dorreto.sars.rules.persistence.DB;
+import com.dorreto.sars.rules.persistence.DBFactory;
 
 import java.io.File;
 import java.util.Arrays;
@@ -93,6 +95,13 @@ public class SarsClientServiceImplTest {
 	}
 
 	@Test
+	public void localRuleThatFailsOnTheEventRefusesIt() {
+		VerifyResult r = pay("m001", "web", "u1", "abc");
+		assertEquals("001", r.getResult());
+		assertEquals(Arrays.asList("R001:001"), r.getRulesNotPassed());
+	}
+
+	@Test
 	public void passingShortCircuitRuleStopsTheRest() {
 		VerifyResult r = pay("m002", "web", "u001", "99999");
 		assertEquals("000", r.getResult());
@@ -143,10 +152,16 @@ public class SarsClientServiceImplTest {
 		data.getJSONObject("allEventKeyRuleMap").remove("m002");
 		data.getJSONObject("allExcludeKeys").put("pay", Collections.emptyList());
 		data.getJSONObject("allEventKeyRuleMap").put("m001-web", data.getJSONObject("allEventKeyRuleMap").remove("m001"));
+		for (String section : Arrays.asList("allCheckField", "allCheckKeys", "allExcludeKeys")) {
+			data.getJSONObject(section).remove("login");
+		}
 		standIn.write(data);
 		try {
 			client.restartUpdateRoutine();
 			assertFalse(client.getRepositoryService().exist("R003"));
+			DB db = DBFactory.getInstance(null);
+			assertFalse(db.getAllCheckField().containsKey("login") || db.getAllCheckKeys().containsKey("login")
+					|| db.getAllExcludeKeys().containsKey("login"));
 			assertEquals("000", pay("m002", "web", "u2", "99999").getResult());
 			assertEquals("002", pay("m001", "web", "u666", "5").getResult());
 			assertEquals("000", pay("m001", "app", "u666", "5").getResult());

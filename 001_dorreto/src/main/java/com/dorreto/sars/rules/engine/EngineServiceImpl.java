@@ -15,9 +15,9 @@ import com.dorreto.sars.rules.repository.Repository;
 import com.dorreto.sars.rules.resource.RuleResource;
 
 import java.net.URL;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
 import javax.xml.ws.WebServiceException;
@@ -31,9 +31,9 @@ public class EngineServiceImpl implements EngineService {
 
     private static final Log logger = LogFactory.getLog(EngineServiceImpl.class);
 
-    public static RuleEngine engine = null;
+    public static volatile RuleEngine engine = null;
 
-    ReentrantLock lock = new ReentrantLock();
+    static ReentrantLock lock = new ReentrantLock();
 
     EngineContext context = null;
 
@@ -45,7 +45,7 @@ public class EngineServiceImpl implements EngineService {
 
     MQService mqService;
     
-    private Map<String,Object> statisticsInfo = new HashMap<String, Object>();
+    private Map<String,Object> statisticsInfo = new ConcurrentHashMap<String, Object>();
 
     public EngineServiceImpl(EngineContext context) {
         this.context = context;

@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class DBFactory{
 	
-	private static DB instance = null;
+	private static volatile DB instance = null;
     private static ReentrantLock lock = new ReentrantLock();
     
     /**

@@ -12,10 +12,9 @@ public class FileRuleResource extends RuleResource {
     public FileRuleResource(String absoluteFileName) {
         File f = new File(absoluteFileName);
         try {
-            // Any read failure is swallowed and the object is still built.
             resourceContent = FileUtils.readFileToString(f);
         } catch (Exception e) {
-            // content stays unset when the file cannot be read
+            throw new IllegalArgumentException("Rule file[" + absoluteFileName + "] cannot be read.", e);
         }
     }
 

@@ -259,6 +259,7 @@ public class SarsClientServiceImpl implements SarsClientService, DisposableBean 
 						if (logger.isInfoEnabled()) {
 							logger.info("retry 5 times over.");
 						}
+						break;
 					}
 				}
 			}

@@ -14,7 +14,7 @@ public class SarsClientServiceBuilderFactory {
     public static SarsClientServiceBuilderFactory instance;
     private SarsClientServiceBuilder sarsClientServiceBuilder;
 
-    public static SarsClientServiceBuilderFactory getInstance(){
+    public static synchronized SarsClientServiceBuilderFactory getInstance(){
         if(instance==null){
             instance = new SarsClientServiceBuilderFactory();
         }

@@ -7,7 +7,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class SimpleSarsServiceFactory {
 	
-	public static SarsClientService serviceInstance = null;
+	public static volatile SarsClientService serviceInstance = null;
 	
 	public static ReentrantLock lock = new ReentrantLock();
 	

@@ -104,7 +104,7 @@ public class EngineContext {
 		lock.lock();
 		try {
 			this.currentFailure++;
-			if (currentFailure == failureLimit) {
+			if (currentFailure >= failureLimit) {
 				this.startSleepTime = (new Date()).getTime();
 			}
 		} finally {

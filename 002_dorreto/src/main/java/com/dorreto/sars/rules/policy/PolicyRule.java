@@ -2,6 +2,7 @@ package com.dorreto.sars.rules.policy;
 
 import java.io.Serializable;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 
 public class PolicyRule implements Serializable {
@@ -68,7 +69,7 @@ public class PolicyRule implements Serializable {
 	public boolean equals(Object e){
 		if(e instanceof PolicyRule){
 			PolicyRule pr = (PolicyRule)e;
-			if(StringUtils.equals(this.ruleNo, pr.getRuleNo()) && pr.getPolicyId().equals(this.policyId) && pr.isShortCircuit() == this.shortCircuit){
+			if(StringUtils.equals(this.ruleNo, pr.getRuleNo()) && ObjectUtils.equals(pr.getPolicyId(), this.policyId) && pr.isShortCircuit() == this.shortCircuit){
 				return true;
 			}
 		}

@@ -4,6 +4,7 @@ import com.meidusa.fastjson.JSON;
 
 import java.io.InputStream;
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -11,6 +12,9 @@ import org.apache.commons.lang.StringUtils;
  * Base rule definition. Subclasses supply the content stream and their own copy.
  */
 public abstract class RuleResource implements Serializable {
+
+	// the value computed before hashCode was declared, so rules stored in a local db still load
+	private static final long serialVersionUID = 5270154060992691640L;
 	
 	/**
 	 * Expected values of executeType.
@@ -118,6 +122,11 @@ public abstract class RuleResource implements Serializable {
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(resourceContent, ruleNo, ruleDescription, agendaName, engineType, executeType, id);
 	}
 	
 }

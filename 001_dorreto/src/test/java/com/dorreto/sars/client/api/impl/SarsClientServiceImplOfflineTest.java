@@ -13,6 +13,7 @@ import com.dorreto.sars.rules.engine.EngineContext;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -35,11 +36,13 @@ public class SarsClientServiceImplOfflineTest {
 
 	private static SarsClientServiceImpl client;
 
+	private static EngineContext context;
+
 	@BeforeClass
 	public static void startThenStopTheServers() throws Exception {
 		standIn = new StandIn(folder.newFolder("standin"));
 		path = new File(folder.getRoot(), "rules");
-		EngineContext context = standIn.context(path);
+		context = standIn.context(path);
 		context.setFailureLimit(2);
 		client = (SarsClientServiceImpl) SarsServiceFactory.newSarsService(context);
 		standIn.stop();
@@ -50,7 +53,7 @@ public class SarsClientServiceImplOfflineTest {
 	}
 
 	@Test
-	public void remoteCallIsSkippedAfterFailureLimitFailuresInARow() {
+	public void remoteCallIsSkippedAfterFailureLimitFailuresInARow() throws Exception {
 		String skipped = "Remote server[Soap] maybe down. skip to check and verify remote rules.";
 		assertNotEquals(skipped, pay("u1").getMsg());
 		assertNotEquals(skipped, pay("u1").getMsg());
@@ -58,6 +61,13 @@ public class SarsClientServiceImplOfflineTest {
 		assertEquals("000", r.getResult());
 		assertEquals(skipped, r.getMsg());
 		assertEquals("002", pay("u666").getResult());
+
+		// the sleep is over: the server is tried once more, and its failure starts a new sleep
+		Field sleepStart = EngineContext.class.getDeclaredField("startSleepTime");
+		sleepStart.setAccessible(true);
+		sleepStart.setLong(context, 0);
+		assertNotEquals(skipped, pay("u1").getMsg());
+		assertEquals(skipped, pay("u1").getMsg());
 	}
 
 	@Test

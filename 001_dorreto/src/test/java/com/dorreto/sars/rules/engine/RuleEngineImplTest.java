@@ -22,7 +22,6 @@ public class RuleEngineImplTest {
 	public void updateWithARuleThatDoesNotCompileFailsAndLoadsTheOthers() {
 		RuleEngineImpl engine = new RuleEngineImpl(new EngineContext(), null);
 		assertFalse(engine.update(Arrays.asList(rule("broken", "noSuchMethod();"), rule("good", "$e.put(\"result\", \"007\");")), null));
-		engine.updateEngine();
 		assertEquals("007", engine.verify("good", new HashMap<String, Object>(), new HashMap<String, String>()).getResult());
 	}
 }

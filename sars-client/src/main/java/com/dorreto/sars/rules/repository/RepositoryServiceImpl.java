@@ -102,7 +102,7 @@ public class RepositoryServiceImpl implements RepositoryService {
 
     @Override
     public String getGloableRuleNo(Map<String, Object> event) {
-        String checkPoint = event.get("checkPoint").toString();
+        String checkPoint = event.get(EngineContext.CHECK_POINT_KEY).toString();
         return getLocalRepsoitory().getGloableRuleNo(checkPoint);
     }
 
@@ -112,8 +112,8 @@ public class RepositoryServiceImpl implements RepositoryService {
         Map<String, List<ExecuteRuleInfo>> ret = new HashMap<String, List<ExecuteRuleInfo>>();
         List<ExecuteRuleInfo> clientRules = new ArrayList<ExecuteRuleInfo>();
         List<ExecuteRuleInfo> serverRules = new ArrayList<ExecuteRuleInfo>();
-        ret.put("Local", clientRules);
-        ret.put("Remote", serverRules);
+        ret.put(RuleResource.EXECUTE_TYPE_CLIENT, clientRules);
+        ret.put(RuleResource.EXECUTE_TYPE_SERVER, serverRules);
         if (event == null) {
             return ret;
         }
@@ -129,7 +129,7 @@ public class RepositoryServiceImpl implements RepositoryService {
             }
             // 将公共规则与策略绑定
             ExecuteRuleInfo er = new ExecuteRuleInfo(rr, null);
-            if ("Local".equals(er.getExecuteType())) {
+            if (RuleResource.EXECUTE_TYPE_CLIENT.equals(er.getExecuteType())) {
                 Map<String, String> parameters = getLocalRepsoitory().getPolicyRuleParameter(pr);
                 er.setParameters(parameters);
                 clientRules.add(er);
@@ -150,7 +150,7 @@ public class RepositoryServiceImpl implements RepositoryService {
      * @return
      */
     private String getEventKeys(Map<String, ?> event) {
-        String checkPoint = event.get("checkPoint").toString();
+        String checkPoint = event.get(EngineContext.CHECK_POINT_KEY).toString();
         List<String> checkKeys = getLocalRepsoitory().getCheckKeys(checkPoint);
         List<String> excludeKeys = getLocalRepsoitory().getExcludeKeys(checkPoint);
         String eventKey = null;

@@ -1,5 +1,6 @@
 package com.dorreto.sars.rules.validator;
 
+import com.dorreto.sars.rules.engine.EngineContext;
 import com.dorreto.sars.rules.repository.RepositoryService;
 
 import java.util.Map;
@@ -22,7 +23,7 @@ public class DefaultValidator implements Validator {
     public boolean validate(Map<String, ?> event) throws IllegalArgumentException {
         // A null event throws NullPointerException. Any non-null checkPoint is read through
         // toString.
-        Object checkPointValue = event.get("checkPoint");
+        Object checkPointValue = event.get(EngineContext.CHECK_POINT_KEY);
         String checkPoint = checkPointValue == null ? null : checkPointValue.toString();
         if (StringUtils.isEmpty(checkPoint)) {
             throw new IllegalArgumentException("checkPoint is empty.");

@@ -34,7 +34,7 @@ public class DeamonRoutine implements Runnable {
 	         *====================
 	         */
 	        long clockTick = System.currentTimeMillis();
-			Long srLastExcuteTime = (Long) engineService.getStatisticsInfo("lastExecuteTime");
+			Long srLastExcuteTime = (Long) engineService.getStatisticsInfo(EngineService.STATISTICS_SR_LAST_EXECUTE_TIME);
 			if(null!= srLastExcuteTime) {
 				long timeSpan = clockTick-srLastExcuteTime;
 				long timeInterval = engineService.getEngineContext().getUpdateInterval()*1000L;

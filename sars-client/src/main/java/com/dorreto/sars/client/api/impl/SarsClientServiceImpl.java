@@ -91,7 +91,7 @@ public class SarsClientServiceImpl implements SarsClientService, DisposableBean 
 			if (event == null) {
 				throw new IllegalArgumentException("Inavalid parameter: event is null.");
 			}
-			String cp = event.get("checkPoint") == null ? "" : event.get("checkPoint")
+			String cp = event.get(EngineContext.CHECK_POINT_KEY) == null ? "" : event.get(EngineContext.CHECK_POINT_KEY)
 					.toString();
 			if (StringUtils.isEmpty(cp) || !context.getCheckPoints().contains(cp)) {
 				throw new IllegalArgumentException("Invalid CheckPoint[" + cp + "]. if this check point is valid,"
@@ -103,7 +103,7 @@ public class SarsClientServiceImpl implements SarsClientService, DisposableBean 
 			 * LOCAL EXE
 			 * ======== */
 			Map<String, List<ExecuteRuleInfo>> executeRules = repositoryService.getClassifiedRules(event);
-			List<ExecuteRuleInfo> client = executeRules.get("Local");
+			List<ExecuteRuleInfo> client = executeRules.get(RuleResource.EXECUTE_TYPE_CLIENT);
 			if (client.size() > 0) {
 				if (logger.isInfoEnabled()) {
 					logger.info("[" + client.size() + "]Client rule(s) matched.");
@@ -135,7 +135,7 @@ public class SarsClientServiceImpl implements SarsClientService, DisposableBean 
 			String ruleNo = repositoryService.getGloableRuleNo(event);
 			if (repositoryService.exist(ruleNo)) {
 				ExecuteResult er = execute(ruleNo, event, true);
-				String retNextAction = er.get("nextAction").toString();
+				String retNextAction = er.get(EngineContext.GLOBAL_NEXT_ACTION).toString();
 				if (!StringUtils.isEmpty(retNextAction)) {
 					nextAction = retNextAction;
 				}

@@ -30,7 +30,7 @@ public class SynchronizeRoutine implements Runnable {
 	public void run() {
 		try {
 			lastExecuteTime = System.currentTimeMillis();
-			engineService.collectStatisticsInfo("lastExecuteTime", lastExecuteTime);
+			engineService.collectStatisticsInfo(EngineService.STATISTICS_SR_LAST_EXECUTE_TIME, lastExecuteTime);
 			
 			if (logger.isInfoEnabled()) {
 				logger.info("START UPDATE...");

@@ -33,7 +33,6 @@ import org.drools.command.runtime.rule.FireAllRulesCommand;
 import org.drools.conf.EventProcessingOption;
 import org.drools.definition.KnowledgePackage;
 import org.drools.io.ResourceFactory;
-import org.drools.runtime.ExecutionResults;
 import org.drools.runtime.StatelessKnowledgeSession;
 import org.drools.runtime.rule.AgendaFilter;
 
@@ -112,8 +111,7 @@ public class RuleEngineImpl implements RuleEngine {
 			cmds.add(CommandFactory.newSetGlobal("logger", logger));
 
 			cmds.add(new FireAllRulesCommand(filter));
-			ExecutionResults r = (ExecutionResults) statelessKSession
-					.execute(CommandFactory.newBatchExecution(cmds));
+			statelessKSession.execute(CommandFactory.newBatchExecution(cmds));
 		} finally {
 			event.remove("params");
 		}
@@ -163,9 +161,7 @@ public class RuleEngineImpl implements RuleEngine {
             return new ArrayList<KnowledgePackage>();
         }
 
-        Collection<KnowledgePackage> kpackages = kbuilder.getKnowledgePackages();
-
-        return kpackages;
+        return kbuilder.getKnowledgePackages();
     }
 
     public boolean update(List<RuleResource> updateRules, List<RuleResource> removeRules) {

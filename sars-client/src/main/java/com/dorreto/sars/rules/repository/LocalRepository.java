@@ -78,8 +78,7 @@ public class LocalRepository extends Repository {
 		    	// Every loaded rule is passed to the engine as an update, and nothing is passed as
 		    	// a removal.
 		    	for (String rno : allRules.keySet()) {
-					RuleResource rr1 = allRules.get(rno);
-					updateRuleResources.add(rr1);
+					updateRuleResources.add(allRules.get(rno));
 					
 				}
 				// A false result from the engine is not logged as an error, and the method still

@@ -170,8 +170,7 @@ public class RepositoryServiceImpl implements RepositoryService {
 
     @Override
     public RuleResource getRuleResource(String ruleNo) {
-        RuleResource rr = getLocalRepsoitory().getRule(ruleNo);
-        return rr;
+        return getLocalRepsoitory().getRule(ruleNo);
     }
     
     @Override

@@ -22,9 +22,7 @@ public class FileRuleResource extends RuleResource {
     @Override
     public InputStream getInputStream() {
         if (!StringUtils.isEmpty(resourceContent)) {
-            ByteArrayInputStream stream = new ByteArrayInputStream(
-                    resourceContent.getBytes());
-            return stream;
+            return new ByteArrayInputStream(resourceContent.getBytes());
         } else {
             return null;
         }

@@ -25,9 +25,7 @@ public class StringRuleResource extends RuleResource {
         // Null or empty content yields null instead of a stream, so callers must check. Each call
         // returns a fresh stream positioned at the start.
         if (!StringUtils.isEmpty(resourceContent)) {
-            ByteArrayInputStream stream = new ByteArrayInputStream(
-                    resourceContent.getBytes());
-            return stream;
+            return new ByteArrayInputStream(resourceContent.getBytes());
         } else {
             return null;
         }

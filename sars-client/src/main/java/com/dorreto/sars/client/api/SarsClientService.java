@@ -26,11 +26,11 @@ public interface SarsClientService {
      * 执行风控引擎
      * 根据请求内容匹配风控引擎策略
      *
-     * @param resultShowMode
-     *            结果展示模式
+     * @param ruleNo
+     *            规则编号
      * @param sarsRequest
      *            sars请求
      * @return 风控策略执行结果
      */
-    ExecuteResult execute(String resultShowMode, Map<String, Object> sarsRequest);
+    ExecuteResult execute(String ruleNo, Map<String, Object> sarsRequest);
 }
